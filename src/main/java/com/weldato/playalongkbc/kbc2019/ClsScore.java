@@ -101,7 +101,7 @@ public class ClsScore extends Activity {
      * "Yes" finishes this activity through ExitListener; "No" only cancels the dialog.
      */
     public void showExitDialog() {
-        android.support.v7.app.b.a builder = new android.support.v7.app.b.a(this);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
         builder.a("Info");
         builder.b("Do you want to exit ?");
         builder.a(false);

@@ -15,10 +15,9 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
 
 /**
  * Menu screen: easy, medium and hard open MainPage, score opens ClsScore. It also loads a banner
@@ -35,24 +34,24 @@ public class ClsSecond extends Activity {
 
     private com.facebook.ads.AdView bannerAdView;
     private InterstitialAd interstitialAd;
-    private g googleInterstitial;
+    private com.google.android.gms.ads.InterstitialAd googleInterstitial;
     private AdView adView;
 
     private void loadFullscreenAd() {
         // The score and hard click listeners dereference this field, so it must be assigned during
         // onCreate.
-        googleInterstitial = new g(this);
-        googleInterstitial.a(getResources().getString(R.string.fullscreen_ad_unit_id));
-        c_2.a adRequestBuilder = new c_2.a();
-        googleInterstitial.a(adRequestBuilder.a());
+        googleInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
+        googleInterstitial.setAdUnitId(getResources().getString(R.string.fullscreen_ad_unit_id));
+        AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+        googleInterstitial.loadAd(adRequestBuilder.a());
 
         // The callback builds a fresh request and loads it into the same googleInterstitial
         // object.
-        googleInterstitial.a(new a_2() {
+        googleInterstitial.setAdListener(new AdListener() {
             @Override
             public void c() {
-                c_2.a adRequestBuilder = new c_2.a();
-                googleInterstitial.a(adRequestBuilder.a());
+                AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+                googleInterstitial.loadAd(adRequestBuilder.a());
             }
         });
     }
@@ -108,14 +107,14 @@ public class ClsSecond extends Activity {
         // AdVisibilityListener sets this view to VISIBLE from its a() callback. Its starting
         // visibility comes from the layout.
         adView = findViewById(R.id.adView);
-        c_2.a adRequestBuilder = new c_2.a();
-        adView.a(adRequestBuilder.a());
+        AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+        adView.loadAd(adRequestBuilder.a());
         adView.setAdListener(new AdVisibilityListener());
 
 
         easyButton = (Button) findViewById(R.id.btnEasy);
-        // The easy button sends QType ENGLISH and the medium button sends QType HINDI. The hard
-        // button uses the key myStatus instead.
+        // The easy button sends QType ENGLISH, the medium button QType HINDI and the hard button
+        // QType HARD.
         easyButton.setOnClickListener(new EnglishClickListener());
         mediumButton = (Button) findViewById(R.id.btnMedium);
         mediumButton.setOnClickListener(new HindiClickListener());
@@ -147,7 +146,7 @@ public class ClsSecond extends Activity {
 
     }
 
-    class AdVisibilityListener extends a_2 {
+    class AdVisibilityListener extends AdListener {
         @Override
         public void a() {
             super.a();
@@ -177,7 +176,7 @@ public class ClsSecond extends Activity {
         @Override
         public void onClick(View view) {
             Intent intent = new Intent(ClsSecond.this.getApplicationContext(), MainPage.class);
-            intent.putExtra("myStatus", "HARD");
+            intent.putExtra("QType", "HARD");
 
             startActivity(intent);
 
