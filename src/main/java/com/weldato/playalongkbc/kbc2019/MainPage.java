@@ -225,11 +225,12 @@ public class MainPage extends Activity{
 		}			
 		
 		
-		// Crore prizes rank above any number, and "7 Crore" is never replaced by "1 Crore".
+		// Crore prizes rank above any number, and a stored crore prize is replaced only by
+		// "7 Crore" over "1 Crore".
 		if(score.equalsIgnoreCase("1 Crore") || score.equalsIgnoreCase("7 Crore") || 
 		 returnWinning.equalsIgnoreCase("1 Crore") || returnWinning.equalsIgnoreCase("7 Crore"))
 		{
-			if(score.equalsIgnoreCase("1 Crore")  && returnWinning.equalsIgnoreCase("7 Crore"))
+			if(returnWinning.equalsIgnoreCase("7 Crore") || (returnWinning.equalsIgnoreCase("1 Crore") && !score.equalsIgnoreCase("7 Crore")))
 				return;
 			
 			database.execSQL("update tblScore set Score='"+score +"' ");
@@ -408,10 +409,10 @@ public class MainPage extends Activity{
 				}
 			}
 	      
-			// Options are read from a[1] to a[4], so this split must give an empty first element
-			// followed by one digit each. With s="3142", option1 shows Option_3, option2 Option_1,
-			// option3 Option_4 and option4 Option_2.
-			String[] a=s.split("");
+			// Options are read from a[1] to a[4], so a placeholder digit goes before the four
+			// digits. With s="3142", option1 shows Option_3, option2 Option_1, option3 Option_4 and
+			// option4 Option_2.
+			String[] a=("0"+s).split("");
 			
 			rand=new Random();
 			
@@ -508,7 +509,7 @@ public class MainPage extends Activity{
 	        levelNames[4]="V LEVEL";
 	        levelNames[5]="VI LEVEL";
 	        levelNames[6]="VII LEVEL";
-	        levelNames[7]="VII LEVEL";
+	        levelNames[7]="VIII LEVEL";
 	        levelNames[8]="IX LEVEL";
 	        levelNames[9]="X LEVEL";
 	        levelNames[10]="XI LEVEL";

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -39,6 +41,20 @@ public class ClsSecondTest {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(ClsSecond.class.getName(), launch.getComponent().getClassName());
         menu = Robolectric.buildActivity(ClsSecond.class, launch).setup().get();
+    }
+
+    @Test
+    public void firstRunCreatesTheDatabase() {
+        assertTrue(menu.getDatabasePath("MILIGK.db").exists());
+        SQLiteDatabase database = menu.openOrCreateDatabase("MILIGK.db", Context.MODE_PRIVATE, null);
+        Cursor cursor = database.rawQuery("select QType, count(distinct Category) from Ques group by QType order by QType", null);
+        StringBuilder levels = new StringBuilder();
+        while (cursor.moveToNext())
+            levels.append(cursor.getString(0)).append(' ').append(cursor.getInt(1)).append(' ');
+        assertEquals("ENGLISH 16 HARD 16 HINDI 16 ", levels.toString());
+        cursor = database.rawQuery("select Category from tblScore where Score='0'", null);
+        assertEquals(4, cursor.getCount());
+        database.close();
     }
 
     private Intent click(int button, Class<?> screen) {
