@@ -16,15 +16,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import scoreserver.ScoreServer;
+
 /**
- * Starts the app under Robolectric as a phone's launcher does and prints the texts that its screen
- * shows. It is outside surefire's default includes: run it with the README's start command.
+ * Starts the score server's stand-in on the port of http.proxyPort, then the app under Robolectric
+ * as a phone's launcher does, and prints the texts that its screen shows. It is outside surefire's
+ * default includes: run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
     @Test
     public void start() throws Exception {
+        if (Integer.getInteger("http.proxyPort") != null)
+            ScoreServer.start(Integer.getInteger("http.proxyPort"));
         Context app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> screen = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
