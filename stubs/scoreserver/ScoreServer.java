@@ -59,9 +59,10 @@ public final class ScoreServer {
             if (user == null || user.isEmpty()) {
                 body = "[{\"Abc123successz123\":\"User is missing\"}]";
             } else {
-                ROWS.put(user, "{\"User\":" + json(user) + ",\"Easy\":" + json(params.get("Easy"))
-                        + ",\"Medium\":" + json(params.get("Medium")) + ",\"Hard\":" + json(params.get("Hard")) + "}");
-                body = "[" + ROWS.get(user) + "]";
+                String row = "{\"User\":" + json(user) + ",\"Easy\":" + json(params.get("Easy"))
+                        + ",\"Medium\":" + json(params.get("Medium")) + ",\"Hard\":" + json(params.get("Hard")) + "}";
+                ROWS.put(user, row);
+                body = "[" + row + "]";
             }
         }
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);

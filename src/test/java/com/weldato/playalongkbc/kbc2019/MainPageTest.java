@@ -65,6 +65,17 @@ public class MainPageTest {
         throw new AssertionError("no such option");
     }
 
+    /** Counts the options a 50-50 left, each emptied one being disabled. */
+    private int optionsLeft() {
+        int left = 0;
+        for (int i = 0; i < 4; i++)
+            if (option(i).getText().length() > 0)
+                left++;
+            else
+                assertFalse(option(i).isEnabled());
+        return left;
+    }
+
     private TextView rung(int index) {
         return (TextView) ((LinearLayout) game.findViewById(R.id.ll_Level)).getChildAt(index);
     }
@@ -201,13 +212,7 @@ public class MainPageTest {
 
         fifty.performClick();
         assertEquals(1, logged("AdMob", "interstitial shown"));
-        int left = 0;
-        for (int i = 0; i < 4; i++)
-            if (option(i).getText().length() > 0)
-                left++;
-            else
-                assertFalse(option(i).isEnabled());
-        assertEquals(2, left);
+        assertEquals(2, optionsLeft());
         assertTrue(option(answer(true)).isEnabled());
 
         pass(4000);
@@ -233,11 +238,7 @@ public class MainPageTest {
             for (int i = 0; i < 4; i++)
                 option(i).setText(texts.get(i));
             game.useFiftyFifty();
-            int left = 0;
-            for (int i = 0; i < 4; i++)
-                if (option(i).getText().length() > 0)
-                    left++;
-            assertEquals(2, left);
+            assertEquals(2, optionsLeft());
             assertEquals(game.rightAnswer, option(position).getText().toString());
         }
     }

@@ -28,8 +28,9 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        if (Integer.getInteger("http.proxyPort") != null)
-            ScoreServer.start(Integer.getInteger("http.proxyPort"));
+        Integer serverPort = Integer.getInteger("http.proxyPort");
+        if (serverPort != null)
+            ScoreServer.start(serverPort);
         Context app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> screen = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
