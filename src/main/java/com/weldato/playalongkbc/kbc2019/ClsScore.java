@@ -81,6 +81,7 @@ public class ClsScore extends Activity {
                 // into one line.
                 while ((input = bfr.readLine()) != null)
                     response += input;
+                bfr.close();
                 Log.e("Response 3 ", response);
                 return response;
             }
@@ -123,8 +124,8 @@ public class ClsScore extends Activity {
 
         this.openDatabase();
         // Each row updates the button and field for its category, and a later row for the same
-        // category overwrites an earlier one. Categories other than easy, medium and hard match no
-        // branch.
+        // category overwrites an earlier one. Rows of any other category, such as the '' row that
+        // MainPage saves under, also go to the medium button.
         Cursor cur = this.database.rawQuery("select Category,Score from tblScore", null);
         int count = cur.getCount();
         // With an empty table, the buttons keep their layout text and all scores stay "", so no
@@ -143,14 +144,15 @@ public class ClsScore extends Activity {
                 } else if (Category.equalsIgnoreCase("hard")) {
                     hardButton.setText("HARD LEVEL SCORE : " + Score);
                     hardScore = Score;
+                } else {
+                    mediumButton.setText("HIGH SCORE : " + Score);
+                    mediumScore = Score;
                 }
-
-                mediumButton.setText("HIGH SCORE : " + Score);
-                mediumScore = Score;
                 cur.moveToNext();
             }
         }
 
+        cur.close();
         database.close();
         // The comparison ignores case, and any one of the three categories is enough to trigger
         // the upload.

@@ -223,6 +223,7 @@ public class MainPage extends Activity{
 			cursor.moveToFirst();
 			returnWinning=cursor.getString(cursor.getColumnIndex("Score"));
 		}			
+		cursor.close();
 		
 		
 		// Crore prizes rank above any number, and a stored crore prize is replaced only by
@@ -658,12 +659,14 @@ public class MainPage extends Activity{
 						rightAnswerLayout.setVisibility(View.VISIBLE);
 						rightAnswerPhoneText.setText("Right Answer is : "+rightAnswer);
 						phoneUsed=1;
-						fbInterstitial.loadAd();
+						if(fbInterstitial!=null)
+							fbInterstitial.loadAd();
 					}
 				}				
 			});
 			
-			// fbInterstitial is created and loaded 4 s after start.
+			// fbInterstitial is created and loaded 4 s after start; until then the lifelines show
+			// no Facebook ad.
 			new Handler().postDelayed(new Runnable() {
 				public void run()
 				{	
@@ -678,6 +681,7 @@ public class MainPage extends Activity{
 		{
 			if (bannerAd != null)
 		 		bannerAd.c();				
+			tts.shutdown();
 
 			super.onDestroy();
 		}
@@ -1025,7 +1029,8 @@ public class MainPage extends Activity{
 				{
 					useFiftyFifty();					
 					fifty2Used=1;
-					fbInterstitial.loadAd();
+					if(fbInterstitial!=null)
+						fbInterstitial.loadAd();
 				}
 			}				
 		}

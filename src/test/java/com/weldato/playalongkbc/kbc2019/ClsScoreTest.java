@@ -125,6 +125,12 @@ public class ClsScoreTest {
         assertEquals("HIGH SCORE : 2000", ((Button) screen.findViewById(R.id.btnMedium)).getText().toString());
         assertEquals("HARD LEVEL SCORE : 3000", ((Button) screen.findViewById(R.id.btnHard)).getText().toString());
         assertNull(requests.poll(300, TimeUnit.MILLISECONDS));
+
+        // Without the '' row, the hard row comes last and must not reach the medium button.
+        SQLiteDatabase database = app.openOrCreateDatabase("MILIGK.db", Context.MODE_PRIVATE, null);
+        database.delete("tblScore", "Category=''", null);
+        database.close();
+        assertEquals("HIGH SCORE : 2000", ((Button) open("CHCK").findViewById(R.id.btnMedium)).getText().toString());
     }
 
     @Test

@@ -263,6 +263,17 @@ public class MainPageTest {
     }
 
     @Test
+    public void lifelinesWorkBeforeTheFacebookInterstitialExists() {
+        game.findViewById(R.id.btnPhone).performClick();
+        assertEquals("Right Answer is : " + game.rightAnswer, text(R.id.textRightAnsPhone));
+        game.findViewById(R.id.btnFifty).performClick();
+        option(answer(true)).performClick();
+        game.findViewById(R.id.btnFifty2).performClick();
+        pass(4000);
+        assertEquals(1, logged("FacebookAds", "interstitial shown"));
+    }
+
+    @Test
     public void sixteenRightAnswersWinSevenCrore() {
         Set<String> categories = new HashSet<>();
         for (int level = 1; level <= 15; level++) {
