@@ -1,19 +1,18 @@
-// Stand-in for Google Mobile Ads' AdListener (com.google.android.gms:play-services-ads, not served),
-// under the shrunk names the app overrides: a() loaded, c() closed, b() and d() the other events.
+// Stand-in for Google Mobile Ads' AdListener (com.google.android.gms:play-services-ads, not served).
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
 
-    public void a() {
+    public void onAdLoaded() {
     }
 
-    public void b() {
+    public void onAdOpened() {
     }
 
-    public void c() {
+    public void onAdClosed() {
     }
 
-    public void d() {
+    public void onAdLeftApplication() {
     }
 
     public void onAdFailedToLoad(int errorCode) {

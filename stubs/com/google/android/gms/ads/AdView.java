@@ -26,23 +26,20 @@ public class AdView extends View {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
                 if (listener != null)
-                    listener.a();
+                    listener.onAdLoaded();
             }
         });
     }
 
-    /** Resumes the banner. */
-    public void a() {
+    public void resume() {
         Log.i("AdMob", "banner resume");
     }
 
-    /** Pauses the banner. */
-    public void b() {
+    public void pause() {
         Log.i("AdMob", "banner pause");
     }
 
-    /** Destroys the banner. */
-    public void c() {
+    public void destroy() {
         listener = null;
         Log.i("AdMob", "banner destroy");
     }

@@ -30,23 +30,21 @@ public final class InterstitialAd {
             public void run() {
                 loaded = true;
                 if (listener != null)
-                    listener.a();
+                    listener.onAdLoaded();
             }
         });
     }
 
-    /** Tells whether an ad is loaded. */
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    /** Shows the loaded ad. */
-    public void b() {
+    public void show() {
         if (!loaded)
             return;
         loaded = false;
         Log.i("AdMob", "interstitial shown " + adUnitId);
         if (listener != null)
-            listener.c();
+            listener.onAdClosed();
     }
 }

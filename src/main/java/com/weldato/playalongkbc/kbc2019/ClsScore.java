@@ -1,6 +1,7 @@
 package com.weldato.playalongkbc.kbc2019;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
@@ -102,13 +103,13 @@ public class ClsScore extends Activity {
      * "Yes" finishes this activity through ExitListener; "No" only cancels the dialog.
      */
     public void showExitDialog() {
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
-        builder.a("Info");
-        builder.b("Do you want to exit ?");
-        builder.a(false);
-        builder.a("Yes", new ExitListener());
-        builder.b("No", new CancelListener());
-        builder.c();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Info");
+        builder.setMessage("Do you want to exit ?");
+        builder.setCancelable(false);
+        builder.setPositiveButton("Yes", new ExitListener());
+        builder.setNegativeButton("No", new CancelListener());
+        builder.show();
     }
 
     @Override

@@ -43,15 +43,15 @@ public class ClsSecond extends Activity {
         googleInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
         googleInterstitial.setAdUnitId(getResources().getString(R.string.fullscreen_ad_unit_id));
         AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-        googleInterstitial.loadAd(adRequestBuilder.a());
+        googleInterstitial.loadAd(adRequestBuilder.build());
 
         // The callback builds a fresh request and loads it into the same googleInterstitial
         // object.
         googleInterstitial.setAdListener(new AdListener() {
             @Override
-            public void c() {
+            public void onAdClosed() {
                 AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-                googleInterstitial.loadAd(adRequestBuilder.a());
+                googleInterstitial.loadAd(adRequestBuilder.build());
             }
         });
     }
@@ -104,11 +104,11 @@ public class ClsSecond extends Activity {
         setContentView(R.layout.activity_second);
 
 
-        // AdVisibilityListener sets this view to VISIBLE from its a() callback. Its starting
+        // AdVisibilityListener sets this view to VISIBLE from its onAdLoaded() callback. Its starting
         // visibility comes from the layout.
         adView = findViewById(R.id.adView);
         AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-        adView.loadAd(adRequestBuilder.a());
+        adView.loadAd(adRequestBuilder.build());
         adView.setAdListener(new AdVisibilityListener());
 
 
@@ -148,8 +148,8 @@ public class ClsSecond extends Activity {
 
     class AdVisibilityListener extends AdListener {
         @Override
-        public void a() {
-            super.a();
+        public void onAdLoaded() {
+            super.onAdLoaded();
 
             adView.setVisibility(View.VISIBLE);
         }
@@ -166,9 +166,9 @@ public class ClsSecond extends Activity {
 
             startActivity(intent);
 
-            // Only the score and hard clicks call b() on googleInterstitial, and they do so after
+            // Only the score and hard clicks call show() on googleInterstitial, and they do so after
             // startActivity.
-            googleInterstitial.b();
+            googleInterstitial.show();
         }
     }
 
@@ -180,7 +180,7 @@ public class ClsSecond extends Activity {
 
             startActivity(intent);
 
-            googleInterstitial.b();
+            googleInterstitial.show();
         }
     }
 

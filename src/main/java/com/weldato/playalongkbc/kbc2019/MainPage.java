@@ -1,6 +1,7 @@
 package com.weldato.playalongkbc.kbc2019;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -523,12 +524,12 @@ public class MainPage extends Activity{
 	    
 	    public void showQuitDialog()
 		{
-			android.support.v7.app.AlertDialog.Builder alertDialog = new android.support.v7.app.AlertDialog.Builder(MainPage.this);
-			alertDialog.a("Info");
-			alertDialog.b("Thank you for playing KBC English Hindi. If you quit the game in progress!");
-			alertDialog.a(false);
+			AlertDialog.Builder alertDialog = new AlertDialog.Builder(MainPage.this);
+			alertDialog.setTitle("Info");
+			alertDialog.setMessage("Thank you for playing KBC English Hindi. If you quit the game in progress!");
+			alertDialog.setCancelable(false);
 			
-			alertDialog.a("Quit", new DialogInterface.OnClickListener() 
+			alertDialog.setPositiveButton("Quit", new DialogInterface.OnClickListener() 
 			{
 				public void onClick(DialogInterface dialog,int which) {
 					currentLevel=0;
@@ -541,7 +542,7 @@ public class MainPage extends Activity{
 				}
 			});					
 			
-			alertDialog.b("Replay", new DialogInterface.OnClickListener() 
+			alertDialog.setNegativeButton("Replay", new DialogInterface.OnClickListener() 
 			{
 				public void onClick(DialogInterface dialog,int which) {
 					// An empty result takes the non-"right" path in updateLevelDisplay, so the
@@ -559,27 +560,27 @@ public class MainPage extends Activity{
 				}
 			});		
 			
-			alertDialog.c("Cancel", new DialogInterface.OnClickListener() 
+			alertDialog.setNeutralButton("Cancel", new DialogInterface.OnClickListener() 
 			{
 				public void onClick(DialogInterface dialog,int which) {
 					dialog.cancel();    
 				}
 			});
 			
-			alertDialog.c();
+			alertDialog.show();
 	    }
 	    
 	    public void showFullscreenAd() {        
-	        if (adMobInterstitial.a()) 
+	        if (adMobInterstitial.isLoaded()) 
 	        {
-	            adMobInterstitial.b();
+	            adMobInterstitial.show();
 	        }
 	    }
 		
 		@Override
 		public void onBackPressed()
 		{
-			adMobInterstitial.b();
+			adMobInterstitial.show();
 			super.onBackPressed();
 			finish();
 		}
@@ -599,9 +600,9 @@ public class MainPage extends Activity{
 			
 			adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);        
 	        adMobInterstitial.setAdUnitId(getString(R.string.fullscreen_ad_unit_id));	        
-	        adMobInterstitial.loadAd(new AdRequest.Builder().a());
+	        adMobInterstitial.loadAd(new AdRequest.Builder().build());
 	        bannerAd =(AdView)this.findViewById(R.id.adView);  
-	        bannerAd.loadAd(new AdRequest.Builder().a());
+	        bannerAd.loadAd(new AdRequest.Builder().build());
 	        
 	        bannerAd.setAdListener(new BannerAdListener());                    
 			adMobInterstitial.setAdListener(new FullscreenAdListener());
@@ -680,7 +681,7 @@ public class MainPage extends Activity{
 		public void onDestroy()
 		{
 			if (bannerAd != null)
-		 		bannerAd.c();				
+		 		bannerAd.destroy();				
 			tts.shutdown();
 
 			super.onDestroy();
@@ -701,7 +702,7 @@ public class MainPage extends Activity{
 		public void onPause() 
 		{
 			if (bannerAd != null)
-				bannerAd.b();				
+				bannerAd.pause();				
 			super.onPause();
 		}
 		
@@ -710,15 +711,15 @@ public class MainPage extends Activity{
 		{
 			super.onResume();
 			if (bannerAd != null)
-				bannerAd.a();				
+				bannerAd.resume();				
 		}
 				
 		class BannerAdListener extends AdListener 
 		{
 		   @Override
-		   public void a() 
+		   public void onAdLoaded() 
 		   {
-			   super.a();
+			   super.onAdLoaded();
 			   bannerAd.setVisibility(View.VISIBLE);				    
 		   }		    
 		}     
@@ -729,21 +730,21 @@ public class MainPage extends Activity{
 		    }
 		
 		    @Override
-		    public void c() 
+		    public void onAdClosed() 
 		    {
-		    	adMobInterstitial.loadAd(new AdRequest.Builder().a());
+		    	adMobInterstitial.loadAd(new AdRequest.Builder().build());
 		    }
 		
 		    @Override
-		    public void d() {           
+		    public void onAdLeftApplication() {           
 		    }
 		
 		    @Override
-		    public void a() {           
+		    public void onAdLoaded() {           
 		    }
 		
 		    @Override
-		    public void b() {           
+		    public void onAdOpened() {           
 		    }
 		}       
 		
