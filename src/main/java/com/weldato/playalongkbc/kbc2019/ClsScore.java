@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * sends all three scores to the server in the background.
  */
 public class ClsScore extends Activity {
-    com.weldato.playalongkbc.kbc2019.NetworkChecker networkChecker = new com.weldato.playalongkbc.kbc2019.NetworkChecker();
+    NetworkChecker networkChecker = new NetworkChecker();
     Button easyButton;
     Button mediumButton;
     Button hardButton;
@@ -56,7 +56,7 @@ public class ClsScore extends Activity {
         try {
             JSONArray data = new JSONArray(response);
             if (response.contains("Abc123successz123"))
-                Log.e("SQL Query Error :", "" + ((JSONObject) data.get(0)).getString("Abc123successz123"));
+                Log.e("SQL Query Error :", ((JSONObject) data.get(0)).getString("Abc123successz123"));
         } catch (Exception e) {
             Log.e("App Error :", e.getMessage());
         }
@@ -68,11 +68,9 @@ public class ClsScore extends Activity {
      * an empty body.
      */
     public String fetchResponse(String baseUrl) {
-        URL finalUrl;
         String response = "";
         try {
-            finalUrl = new URL(baseUrl);
-            HttpURLConnection getConnection = (HttpURLConnection) finalUrl.openConnection();
+            HttpURLConnection getConnection = (HttpURLConnection) new URL(baseUrl).openConnection();
             getConnection.setRequestMethod("GET");
             int responseCode = getConnection.getResponseCode();
             if (responseCode == HttpURLConnection.HTTP_OK) {
@@ -119,9 +117,9 @@ public class ClsScore extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_score);
 
-        easyButton = (Button) findViewById(R.id.btnEasy);
-        mediumButton = (Button) findViewById(R.id.btnMedium);
-        hardButton = (Button) findViewById(R.id.btnHard);
+        easyButton = findViewById(R.id.btnEasy);
+        mediumButton = findViewById(R.id.btnMedium);
+        hardButton = findViewById(R.id.btnHard);
 
         this.openDatabase();
         // Each row updates the button and field for its category, and a later row for the same
@@ -217,8 +215,7 @@ public class ClsScore extends Activity {
         }
 
         protected String requestUrl(String... url) {
-            String result = fetchResponse(url[0]);
-            return result;
+            return fetchResponse(url[0]);
         }
 
         protected void handleResponse(String result) {

@@ -42,16 +42,14 @@ public class ClsSecond extends Activity {
         // onCreate.
         googleInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
         googleInterstitial.setAdUnitId(getResources().getString(R.string.fullscreen_ad_unit_id));
-        AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-        googleInterstitial.loadAd(adRequestBuilder.build());
+        googleInterstitial.loadAd(new AdRequest.Builder().build());
 
         // The callback builds a fresh request and loads it into the same googleInterstitial
         // object.
         googleInterstitial.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
-                AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-                googleInterstitial.loadAd(adRequestBuilder.build());
+                googleInterstitial.loadAd(new AdRequest.Builder().build());
             }
         });
     }
@@ -107,23 +105,22 @@ public class ClsSecond extends Activity {
         // AdVisibilityListener sets this view to VISIBLE from its onAdLoaded() callback. Its starting
         // visibility comes from the layout.
         adView = findViewById(R.id.adView);
-        AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-        adView.loadAd(adRequestBuilder.build());
+        adView.loadAd(new AdRequest.Builder().build());
         adView.setAdListener(new AdVisibilityListener());
 
 
-        easyButton = (Button) findViewById(R.id.btnEasy);
+        easyButton = findViewById(R.id.btnEasy);
         // The easy button sends QType ENGLISH, the medium button QType HINDI and the hard button
         // QType HARD.
         easyButton.setOnClickListener(new EnglishClickListener());
-        mediumButton = (Button) findViewById(R.id.btnMedium);
+        mediumButton = findViewById(R.id.btnMedium);
         mediumButton.setOnClickListener(new HindiClickListener());
 
 
-        hardButton = (Button) findViewById(R.id.btnHard);
+        hardButton = findViewById(R.id.btnHard);
         hardButton.setOnClickListener(new HardClickListener());
 
-        scoreButton = (Button) findViewById(R.id.btnScore);
+        scoreButton = findViewById(R.id.btnScore);
         scoreButton.setOnClickListener(new ScoreClickListener());
 
 
@@ -132,7 +129,7 @@ public class ClsSecond extends Activity {
         // The banner is created in code and added to banner_container, which must exist in
         // activity_second.
         bannerAdView = new com.facebook.ads.AdView(this, getResources().getString(R.string.fb_banner), AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(bannerAdView);
         bannerAdView.loadAd();
         // The Facebook interstitial starts loading 3000 ms after onCreate, not right away.

@@ -98,8 +98,8 @@ public class MainPage extends Activity{
 	 */
 	public void selectLevel(int level)
 	{
-		priceView=(TextView)findViewById(R.id.textPrice);
-		LinearLayout levelLayout=(LinearLayout)findViewById(R.id.ll_Level);	
+		priceView=findViewById(R.id.textPrice);
+		LinearLayout levelLayout=findViewById(R.id.ll_Level);	
 		TextView levelTextView=(TextView)levelLayout.getChildAt(level);
 		// The argument is the rung just cleared and is read before this decrement. The first right
 		// answer shows the text of child 15 and leaves levelPosition at 14, so the ladder climbs
@@ -169,7 +169,7 @@ public class MainPage extends Activity{
 			public void run()
 			{
 				loadQuestion(msg);	
-				LinearLayout levelLayout=(LinearLayout)findViewById(R.id.ll_Level);
+				LinearLayout levelLayout=findViewById(R.id.ll_Level);
 				if(result.equalsIgnoreCase("right"))
 				{
 					// level is the new levelPosition, so the highlight moves from child level+1 to
@@ -371,8 +371,6 @@ public class MainPage extends Activity{
 		
 		// Together with updateLevelDisplay's own 1000 ms, the next question appears 2 s after this
 		// call.
-		int questionDelay=1000;
-		
 		new Handler().postDelayed(new Runnable() {
 			public void run()
 			{					
@@ -385,7 +383,7 @@ public class MainPage extends Activity{
 					updateLevelDisplay(levelNames[currentLevel],levelPosition,result,1000);						
 				}				
 			}
-		 }, questionDelay);						
+		 }, 1000);						
 	}
 	
 	public void showOptions()
@@ -601,7 +599,7 @@ public class MainPage extends Activity{
 			adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);        
 	        adMobInterstitial.setAdUnitId(getString(R.string.fullscreen_ad_unit_id));	        
 	        adMobInterstitial.loadAd(new AdRequest.Builder().build());
-	        bannerAd =(AdView)this.findViewById(R.id.adView);  
+	        bannerAd =this.findViewById(R.id.adView);  
 	        bannerAd.loadAd(new AdRequest.Builder().build());
 	        
 	        bannerAd.setAdListener(new BannerAdListener());                    
@@ -616,30 +614,30 @@ public class MainPage extends Activity{
 			 questionType=b.getString("QType");
 			 
 			 
-			option1=(TextView)findViewById(R.id.txtOption1);				
-			option2=(TextView)findViewById(R.id.txtOption2);				
-			option3=(TextView)findViewById(R.id.txtOption3);				
-			option4=(TextView)findViewById(R.id.txtOption4);
-			questionText=(TextView)findViewById(R.id.textQues);
-			rightAnswerPhoneText=(TextView)findViewById(R.id.textRightAnsPhone);
-			questionLayout=(LinearLayout)findViewById(R.id.ll_Ques);
-			optionsLayout=(LinearLayout)findViewById(R.id.ll_Option);
-			rightAnswerLayout=(LinearLayout)findViewById(R.id.ll_RightAns);
-			fiftyButton=(Button)findViewById(R.id.btnFifty);
-			fifty2Button=(Button)findViewById(R.id.btnFifty2);
-			liveButton=(Button)findViewById(R.id.btnLive);
-			phoneButton=(Button)findViewById(R.id.btnPhone);			
+			option1=findViewById(R.id.txtOption1);				
+			option2=findViewById(R.id.txtOption2);				
+			option3=findViewById(R.id.txtOption3);				
+			option4=findViewById(R.id.txtOption4);
+			questionText=findViewById(R.id.textQues);
+			rightAnswerPhoneText=findViewById(R.id.textRightAnsPhone);
+			questionLayout=findViewById(R.id.ll_Ques);
+			optionsLayout=findViewById(R.id.ll_Option);
+			rightAnswerLayout=findViewById(R.id.ll_RightAns);
+			fiftyButton=findViewById(R.id.btnFifty);
+			fifty2Button=findViewById(R.id.btnFifty2);
+			liveButton=findViewById(R.id.btnLive);
+			phoneButton=findViewById(R.id.btnPhone);			
 			
 			rightAnswerLayout.setVisibility(View.INVISIBLE);
 			
 			initLevels();
 			updateLifelineButtons();		
-			LinearLayout levelLayout=(LinearLayout)findViewById(R.id.ll_Level);
+			LinearLayout levelLayout=findViewById(R.id.ll_Level);
 			// levelPosition starts at 15, so the bottom rung is highlighted first.
 			TextView currentLevelView=(TextView)levelLayout.getChildAt(levelPosition);
 			currentLevelView.setBackgroundResource(R.drawable.roundedlevel);			
 			// currentLevel is 0 here, so the first question comes from the "I LEVEL" category.
-			loadQuestion(""+levelNames[currentLevel]);
+			loadQuestion(levelNames[currentLevel]);
 			option1.setOnClickListener(new Option1ClickListener());				
 			option2.setOnClickListener(new Option2ClickListener());				
 			option3.setOnClickListener(new Option3ClickListener());				
@@ -758,15 +756,14 @@ public class MainPage extends Activity{
 				{
 					option2.setBackgroundResource(R.drawable.roundedmenugreen);
 					speak(rightSpeech);
-					// Duration 1 is Toast.LENGTH_LONG.
-					Toast.makeText(getApplicationContext(), "Good !", 1).show();
+						Toast.makeText(getApplicationContext(), "Good !", Toast.LENGTH_LONG).show();
 					
 					// currentLevel is 15 on the last question. A right answer there ends the game
 					// instead of advancing, so currentLevel never exceeds 15 and
 					// levelNames[currentLevel] stays in range.
 					if(currentLevel==15)
 					{
-						Toast.makeText(getApplicationContext(), "Congratulation ! You won 7 Crore Rs. ", 1).show();
+						Toast.makeText(getApplicationContext(), "Congratulation ! You won 7 Crore Rs. ", Toast.LENGTH_LONG).show();
 						saveScore(mainCategory,"7 Crore");
 						new Handler().postDelayed(new Runnable() {
 							public void run(){								
@@ -802,7 +799,7 @@ public class MainPage extends Activity{
 					{
 						if(currentLevel==15)
 						{
-							Toast.makeText(getApplicationContext(), "Congratulation ! You won 7 Crore Rs. ", 1).show();
+							Toast.makeText(getApplicationContext(), "Congratulation ! You won 7 Crore Rs. ", Toast.LENGTH_LONG).show();
 							saveScore(mainCategory,"7 Crore");
 							new Handler().postDelayed(new Runnable() {
 								public void run()
@@ -858,10 +855,10 @@ public class MainPage extends Activity{
 				{
 					option1.setBackgroundResource(R.drawable.roundedmenugreen);
 					speak(correctSpeech);
-					Toast.makeText(getApplicationContext(), "Congratulation !", 1).show();
+					Toast.makeText(getApplicationContext(), "Congratulation !", Toast.LENGTH_LONG).show();
 					if(currentLevel==15)
 					{
-						Toast.makeText(getApplicationContext(), "Congratulation ! You won 7 Crore Rs. ", 1).show();
+						Toast.makeText(getApplicationContext(), "Congratulation ! You won 7 Crore Rs. ", Toast.LENGTH_LONG).show();
 						saveScore(mainCategory,"7 Crore");
 						new Handler().postDelayed(new Runnable() {
 							public void run()
@@ -893,7 +890,7 @@ public class MainPage extends Activity{
 					{
 						if(currentLevel==15)
 						{
-							Toast.makeText(getApplicationContext(), "Congratulation ! You won 7 Crore Rs. ", 1).show();
+							Toast.makeText(getApplicationContext(), "Congratulation ! You won 7 Crore Rs. ", Toast.LENGTH_LONG).show();
 							saveScore(mainCategory,"7 Crore");
 							new Handler().postDelayed(new Runnable() {
 								public void run()
@@ -938,11 +935,11 @@ public class MainPage extends Activity{
 				{
 					option3.setBackgroundResource(R.drawable.roundedmenugreen);
 					speak(rightSpeech);
-					Toast.makeText(getApplicationContext(), "Very Good !", 1).show();
+					Toast.makeText(getApplicationContext(), "Very Good !", Toast.LENGTH_LONG).show();
 					
 					if(currentLevel==15)
 					{
-						Toast.makeText(getApplicationContext(), "Congratulation ! You won 7 Crore Rs. ", 1).show();
+						Toast.makeText(getApplicationContext(), "Congratulation ! You won 7 Crore Rs. ", Toast.LENGTH_LONG).show();
 						saveScore(mainCategory,"7 Crore");
 						new Handler().postDelayed(new Runnable() {
 							public void run()
@@ -973,7 +970,7 @@ public class MainPage extends Activity{
 					{
 						if(currentLevel==15)
 						{
-							Toast.makeText(getApplicationContext(), "Congratulation ! You won 7 Crore Rs. ", 1).show();
+							Toast.makeText(getApplicationContext(), "Congratulation ! You won 7 Crore Rs. ", Toast.LENGTH_LONG).show();
 							saveScore(mainCategory,"7 Crore");
 							new Handler().postDelayed(new Runnable() {
 								public void run()
@@ -1049,11 +1046,11 @@ public class MainPage extends Activity{
 				{
 					option4.setBackgroundResource(R.drawable.roundedmenugreen);
 					speak(correctSpeech);
-					Toast.makeText(getApplicationContext(), "Well Done !", 1).show();
+					Toast.makeText(getApplicationContext(), "Well Done !", Toast.LENGTH_LONG).show();
 					
 					if(currentLevel==15)
 					{
-						Toast.makeText(getApplicationContext(), "Congratulation ! You won 7 Crore Rs. ", 1).show();
+						Toast.makeText(getApplicationContext(), "Congratulation ! You won 7 Crore Rs. ", Toast.LENGTH_LONG).show();
 						saveScore(mainCategory,"7 Crore");
 						new Handler().postDelayed(new Runnable() {
 							public void run()
@@ -1083,7 +1080,7 @@ public class MainPage extends Activity{
 					{
 						if(currentLevel==15)
 						{
-							Toast.makeText(getApplicationContext(), "Congratulation ! You won 7 Crore Rs. ", 1).show();
+							Toast.makeText(getApplicationContext(), "Congratulation ! You won 7 Crore Rs. ", Toast.LENGTH_LONG).show();
 							saveScore(mainCategory,"7 Crore");
 							new Handler().postDelayed(new Runnable() {
 								public void run()

@@ -16,8 +16,7 @@ public class NetworkChecker {
      */
     public static String getBaseUrl(Context context) {
 
-        String rl = "http://quiz-backend.example/ques/";
-        return rl;
+        return "http://quiz-backend.example/ques/";
 
     }
 
