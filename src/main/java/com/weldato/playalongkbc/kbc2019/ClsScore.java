@@ -67,10 +67,10 @@ public class ClsScore extends Activity {
      * "" on a non-200 status, a bad URL or an I/O failure, so callers cannot tell a failure from
      * an empty body.
      */
-    public String fetchResponse(String baseUrl) {
+    public String fetchResponse(String url) {
         String response = "";
         try {
-            HttpURLConnection getConnection = (HttpURLConnection) new URL(baseUrl).openConnection();
+            HttpURLConnection getConnection = (HttpURLConnection) new URL(url).openConnection();
             getConnection.setRequestMethod("GET");
             int responseCode = getConnection.getResponseCode();
             if (responseCode == HttpURLConnection.HTTP_OK) {

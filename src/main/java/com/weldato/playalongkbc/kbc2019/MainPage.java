@@ -46,7 +46,7 @@ public class MainPage extends Activity{
 	String questionType="";
 	private String tag = MainPage.class.getSimpleName();
 	Cursor cursor = null;
-	NetworkChecker gameHelper = new NetworkChecker();	
+	NetworkChecker networkChecker = new NetworkChecker();	
 	String correctSpeech="Correct Answer";
 	int currentLevel=0;
 	int levelPosition=15;
@@ -160,15 +160,15 @@ public class MainPage extends Activity{
 	}
 		
 	/**
-	 * After delay ms, loads a question whose Category equals msg, the current level's name. A
+	 * After delay ms, loads a question of the given category, the current level's name. A
 	 * "right" result moves the ladder highlight up one rung, and anything else resets it.
 	 */
-	public void updateLevelDisplay(final String msg,final int level,final String result,int delay)
+	public void updateLevelDisplay(final String category,final int level,final String result,int delay)
 	{			
 		new Handler().postDelayed(new Runnable() {
 			public void run()
 			{
-				loadQuestion(msg);	
+				loadQuestion(category);	
 				LinearLayout levelLayout=findViewById(R.id.ll_Level);
 				if(result.equalsIgnoreCase("right"))
 				{
@@ -395,24 +395,24 @@ public class MainPage extends Activity{
 	public void loadQuestion(String categoryValue)
 	{		
 			Random rand=new Random();
-			String s="";		
+			String digits="";		
 			   
 			// random order of the digits 1-4, used to shuffle the options
-			while(s.length()<4)         
+			while(digits.length()<4)         
 			{	            
 				// 49 is the char code of '1', so c is one of '1' to '4'. Repeats are dropped, so
-				// the loop ends once all four digits are in s.
+				// the loop ends once all four digits are in.
 				char c=(char) (rand.nextInt(4)+49);
-				if(s.indexOf(c)<0)
+				if(digits.indexOf(c)<0)
 				{
-					s+=c;
+					digits+=c;
 				}
 			}
 	      
-			// Options are read from a[1] to a[4], so a placeholder digit goes before the four
-			// digits. With s="3142", option1 shows Option_3, option2 Option_1, option3 Option_4 and
+			// Options are read from order[1] to order[4], so a placeholder digit goes before the four
+			// digits. With digits="3142", option1 shows Option_3, option2 Option_1, option3 Option_4 and
 			// option4 Option_2.
-			String[] a=("0"+s).split("");
+			String[] order=("0"+digits).split("");
 			
 			rand=new Random();
 			
@@ -449,10 +449,10 @@ public class MainPage extends Activity{
 				cursor.moveToFirst();
 				for(int q=0;q<noOfQues;q++)
 				{					
-					option1.setText(cursor.getString(cursor.getColumnIndex("Option_"+a[1])));
-					option2.setText(cursor.getString(cursor.getColumnIndex("Option_"+a[2])));
-					option3.setText(cursor.getString(cursor.getColumnIndex("Option_"+a[3])));
-					option4.setText(cursor.getString(cursor.getColumnIndex("Option_"+a[4])));					
+					option1.setText(cursor.getString(cursor.getColumnIndex("Option_"+order[1])));
+					option2.setText(cursor.getString(cursor.getColumnIndex("Option_"+order[2])));
+					option3.setText(cursor.getString(cursor.getColumnIndex("Option_"+order[3])));
+					option4.setText(cursor.getString(cursor.getColumnIndex("Option_"+order[4])));					
 					questionText.setText(cursor.getString(cursor.getColumnIndex("Question")));
 					
 					// rightAnswer holds the text of the right option, not its number. Every check
