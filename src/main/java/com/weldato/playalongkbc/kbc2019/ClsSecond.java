@@ -102,8 +102,8 @@ public class ClsSecond extends Activity {
         setContentView(R.layout.activity_second);
 
 
-        // AdVisibilityListener sets this view to VISIBLE from its onAdLoaded() callback. Its starting
-        // visibility comes from the layout.
+        // AdVisibilityListener sets this view to VISIBLE from its onAdLoaded() callback. Its
+        // starting visibility comes from the layout.
         adView = findViewById(R.id.adView);
         adView.loadAd(new AdRequest.Builder().build());
         adView.setAdListener(new AdVisibilityListener());
@@ -163,8 +163,8 @@ public class ClsSecond extends Activity {
 
             startActivity(intent);
 
-            // Only the score and hard clicks call show() on googleInterstitial, and they do so after
-            // startActivity.
+            // Only the score and hard clicks call show() on googleInterstitial, and they do so
+            // after startActivity.
             googleInterstitial.show();
         }
     }

@@ -756,7 +756,7 @@ public class MainPage extends Activity{
 				{
 					option2.setBackgroundResource(R.drawable.roundedmenugreen);
 					speak(rightSpeech);
-						Toast.makeText(getApplicationContext(), "Good !", Toast.LENGTH_LONG).show();
+					Toast.makeText(getApplicationContext(), "Good !", Toast.LENGTH_LONG).show();
 					
 					// currentLevel is 15 on the last question. A right answer there ends the game
 					// instead of advancing, so currentLevel never exceeds 15 and
